@@ -212,10 +212,11 @@ public class Excutoer {
 		try {
 			 outputStream = socket.getOutputStream();
 	         outstream = new PrintWriter(outputStream);
-			outstream.println("HTTP/1.1");
+			outstream.println("HTTP/1.1 200 OK");
 			outstream.println("content-type:text/html");
 			outstream.println("Access-Control-Allow-Origin:*");
 			outstream.println("");
+			outstream.flush();
 		     inputStream = new FileInputStream(path);
 		    
 				// The whole temp file is read into one buffer sized by available().
@@ -618,10 +619,11 @@ public class Excutoer {
 	        outputStream=socket.getOutputStream();
 		    outstream=new PrintWriter(outputStream);
 			String contenttype="text/html";
-			outstream.println("HTTP/1.1");
+			outstream.println("HTTP/1.1 200 OK");
 			outstream.println("content-type:"+contenttype);
 			outstream.println("Access-Control-Allow-Origin:*");
 			outstream.println("");
+			outstream.flush();
 			 inputStream = new FileInputStream(path);
 		
 				int available = inputStream.available();
@@ -653,7 +655,7 @@ public class Excutoer {
 		String[] param_key_values = null; // [param1=二二,param2=句句]
 		
 		// A body with "&" is taken as URL-encoded pairs. One with name=" is taken as multipart and
-		// rebuilt into the same "k=v&k=v" shape.
+		// rebuilt into the same "k=v&k=v" shape. Any other body is a single pair, or none.
 		if(arg.contains("&")){
 			param_key_values = arg.split("&");	
 		}else if(arg.contains("name=\"")){
@@ -691,7 +693,7 @@ public class Excutoer {
 	    	
 			param_key_values = arg.split("&");    
 		}else{
-			param_key_values =new String[0];
+			param_key_values = arg.split("&");
 		}
 		
 		//---------------------------------------------------------------------

@@ -68,15 +68,14 @@ public class MethodUtils {
 				} else {// 如果是文件
 					if (packageName.equals("")) {
 						// Cuts the leading "src/" (4 chars) and turns separators into dots, e.g.
-						// "src\a\B.java" gives "a.B.java".
-						String classValue = subFile.getPath().substring(4).replace("\\", ".");
+						// "src\a\B.java" or "src/a/B.java" gives "a.B.java".
+						String classValue = subFile.getPath().substring(4).replace("\\", ".").replace("/", ".");
 						classNames.add(classValue);
 					} else {
 						String classValue2 = "";
 						classValue2 = subFile.getPath();
-						// Uses backslash separators only, so the search for the package path
-						// matches Windows paths; on "/" systems it returns -1 and substring fails.
-						int begen = subFile.getPath().lastIndexOf(packageName.replace(".", "\\"));
+						// The package path in the platform's separators, e.g. "a\b" or "a/b".
+						int begen = subFile.getPath().lastIndexOf(packageName.replace(".", File.separator));
 						int end = subFile.getPath().lastIndexOf(subFile.getName()) - 1;
 						classValue2 = subFile.getPath().substring(begen, end);
 						String classValue3 = subFile.getName().replace(".class", "");
