@@ -30,9 +30,6 @@ public class AsmMethodParamName {
         // Local variable slot -> name, for the one method that matches name and descriptor.
         final Map<Integer, String> slotNames = new HashMap<>();
         try (InputStream inputStream = clazz.getResourceAsStream("/" + clazz.getName().replace('.', '/') + ".class")) {
-            if (inputStream == null) {
-                throw new IllegalStateException("class file not found: " + clazz.getName());
-            }
             new ClassReader(inputStream).accept(new ClassVisitor(Opcodes.ASM9) {
                 @Override
                 public MethodVisitor visitMethod(int access, String name, String descriptor, String signature, String[] exceptions) {
