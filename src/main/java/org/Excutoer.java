@@ -16,10 +16,13 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Parameter;
 import java.net.Socket;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 /**
  * Turns a raw request line into a call on a controller method. Controllers are created once and
@@ -49,6 +52,9 @@ public class Excutoer {
 			param_key_values=new String[0];
 		}
 		Tuple3 tuple3 = getTuple3(mappingValue);  
+		if(tuple3==null){
+			return "404";
+		}
 		Method method=tuple3.method;
 		Class c=tuple3.controller;
 		
@@ -71,12 +77,13 @@ public class Excutoer {
 		for (int i = 0; i < parameters.length; i++) {
 			Parameter parameter = parameters[i];
 			// Pairs without exactly one "=" are skipped, so "a=" or "a=b=c" leave the argument
-			// unset. For a repeated key the last pair wins.
+			// unset. For a repeated key the last pair wins. Keys and values are URL-decoded as
+			// UTF-8 after the split, so "%26" and "%3D" stay inside a value.
 			for (String param_key_value : param_key_values) {
 				String[] key_value=param_key_value.split("=");
 				if(key_value.length==2){
-					String key=key_value[0];
-					String value=key_value[1];
+					String key=URLDecoder.decode(key_value[0], StandardCharsets.UTF_8);
+					String value=URLDecoder.decode(key_value[1], StandardCharsets.UTF_8);
 					if(methodParamNames.get(i).equals(key)){
 						args[i]=getParamvalue(parameter.getType(), value);
 					}
@@ -161,7 +168,7 @@ public class Excutoer {
 				// 如果方法上有注解，类上没有注解
 				if(methodAnnotation!=null&&controllerAnnotation==null){
 					String methodAnnotationValue = methodAnnotation.value().substring(1); // 获取方法的注解值，去除前缀
-					if(methodMapping.equals(methodAnnotationValue)){					
+					if(methodAnnotationValue.equals(methodMapping)){					
 						tuple3=tp3;
 						break;
 					}
@@ -179,7 +186,7 @@ public class Excutoer {
 				
 				// 如果方法上和类上都没有注解
 				if(methodAnnotation==null&&controllerAnnotation==null){
-					if(methodMapping.equals(tp3.method.getName())){					
+					if(tp3.method.getName().equals(methodMapping)){					
 						tuple3=tp3;
 						break search;
 					}
@@ -239,25 +246,24 @@ public class Excutoer {
 		
 		//----------------------------------------------------
 		// 以下对请求的数据进行分割
-		int indexOf = str.indexOf("boundary=----")+"boundary=----".length();
-	    // The header value "boundary=----X" appears in the body as "--" plus that value, hence six
-	    // dashes: "------X".
-	    String boundary = "------"+str.substring(indexOf, indexOf+34);
+		int indexOf = str.indexOf("boundary=")+"boundary=".length();
+	    // The header value "boundary=X", up to the line's end, appears in the body as "--X".
+	    String boundary = "--"+str.substring(indexOf, str.indexOf("\r\n", indexOf));
 	    
 	    // Form content runs from after the first delimiter up to the closing delimiter, which is
 	    // the delimiter followed by "--".
 	    int firstboundaryindex = str.indexOf(boundary)+boundary.length();
 	    int lastboundaryindex = str.indexOf(boundary+"--");
 	    // 表单提交的所有内容
-	    String contents = str.substring(firstboundaryindex, lastboundaryindex).trim();
+	    String contents = str.substring(firstboundaryindex, lastboundaryindex);
 	    // 表单项内容
-	    String[] contentsarr = contents.split(boundary);
+	    String[] contentsarr = contents.split(Pattern.quote(boundary));
 	    Map<String,Object> map=new HashMap<>();  // 封装参数的map
 	    
 	   // 按照表单序列化的每个表单项进行分割
 	    for (String content : contentsarr) {
 	    	// [name="age"\r\n\r\n内容，name="file"；filename="1def.gif"\r\n\r\n(字节)]
-	    	String[] head_body = content.split("\r\n\r\n");
+	    	String[] head_body = content.split("\r\n\r\n", 2);
 	    	
 	    	
 	    	// 文件项
@@ -265,7 +271,8 @@ public class Excutoer {
 	    		// 数据
 	    		byte[] b=null; // 二进制数据
 	    		try {
-					b=head_body[1].trim().getBytes("ISO-8859-1");
+					// drops only the "\r\n" that ends each part
+					b=head_body[1].substring(0, head_body[1].length()-2).getBytes("ISO-8859-1");
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
@@ -404,6 +411,12 @@ public class Excutoer {
 						
 						Object arg = map.getOrDefault(paramName, null);
 						args[i] =getParamvalue(parameter.getType(),arg);
+						// a numeric primitive with no field gets 0, as in getExecute
+						String paramTypeName = parameter.getType().getName();
+						if(arg==null&&(paramTypeName.equals("byte")||paramTypeName.equals("short")||paramTypeName.equals("int")||paramTypeName.equals("long")
+								||paramTypeName.equals("float")||paramTypeName.equals("double"))){
+							args[i]=(byte)0;
+						}
 						 // A lone uploaded stream is wrapped in a MultipartFile that carries its
 						 // stored file name.
 						 if(arg instanceof InputStream){
@@ -581,16 +594,16 @@ public class Excutoer {
 
 
 	/**
-	 * One instance is cached per simple class name and reused for all later requests. Needs an
+	 * One instance is cached per class name and reused for all later requests. Needs an
 	 * accessible no-argument constructor. On failure null is returned and nothing is cached, so
 	 * the next call tries again.
 	 */
 	static Object creareObject(Class c) {
 		Object o = null;
-		if(cacheController.getOrDefault(c.getSimpleName(),null)==null){
+		if(cacheController.getOrDefault(c.getName(),null)==null){
 			 try {
 					 o=c.newInstance();
-				cacheController.put(c.getSimpleName(), o);
+				cacheController.put(c.getName(), o);
 			} catch (InstantiationException e) {
 				e.printStackTrace();
 			} catch (IllegalAccessException e) {
@@ -598,7 +611,7 @@ public class Excutoer {
 			}
 			 
 		}else{
-			o=cacheController.get(c.getSimpleName());
+			o=cacheController.get(c.getName());
 		}
 		
 		return o;	
@@ -632,11 +645,11 @@ public class Excutoer {
 				inputStream.close();
 				
 				 str = new String(arr, "ISO-8859-1");
-			   // The body follows the first blank line. Only the part right after it is used,
-			   // URL-decoded as UTF-8.
-			   String[] params = str.split("\r\n\r\n");   // [ 参数,12346&sf=fsdf] [参数，12346&sf=fsdf]
+			   // The body follows the first blank line. Only the part right after it is used; an
+			   // empty body gives "". Its pairs are URL-decoded once split.
+			   String[] params = str.split("\r\n\r\n", -1);   // [ 参数,12346&sf=fsdf] [参数，12346&sf=fsdf]
 			   String param1 = params[1].trim();
-			   arg=URLDecoder.decode(param1,"UTF-8");
+			   arg=param1;
 			
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -655,20 +668,21 @@ public class Excutoer {
 		String[] param_key_values = null; // [param1=二二,param2=句句]
 		
 		// A body with "&" is taken as URL-encoded pairs. One with name=" is taken as multipart and
-		// rebuilt into the same "k=v&k=v" shape. Any other body is a single pair, or none.
+		// rebuilt into the same "k=v&k=v" shape, values URL-encoded. Any other body is a single
+		// pair, or none.
 		if(arg.contains("&")){
 			param_key_values = arg.split("&");	
 		}else if(arg.contains("name=\"")){
 		// 下面处理axios表单提交的数据   -----------------------------------------------------------------
-	    	int indexOf = str.indexOf("boundary=----")+"boundary=----".length();
-	    	String boundary = "------"+str.substring(indexOf, indexOf+34);
-	    	String[] paramcontents = str.split(boundary);
+	    	int indexOf = str.indexOf("boundary=")+"boundary=".length();
+	    	String boundary = "--"+str.substring(indexOf, str.indexOf("\r\n", indexOf));
+	    	String[] paramcontents = str.split(Pattern.quote(boundary));
 	    	
 	    	arg="";
 	    	
 	    	for (String paramcontent : paramcontents) {
 				if(paramcontent.contains("Content-Disposition:")){
-					String[] kv = paramcontent.split("\r\n\r\n");    // [ 键，值 ]
+					String[] kv = paramcontent.split("\r\n\r\n", 2);    // [ 键，值 ]
 					String paramName=kv[0];   // name="param1"
 					int indexof = paramName.indexOf("\"");
 					int lastIndexOf = paramName.lastIndexOf("\"");
@@ -677,7 +691,7 @@ public class Excutoer {
 					String paramValue=kv[1];
 					paramValue=paramValue.replace("\r\n", "").trim();
 					try {
-						paramValue=new String(paramValue.getBytes("ISO-8859-1"),"utf-8");  // 转码
+						paramValue=URLEncoder.encode(new String(paramValue.getBytes("ISO-8859-1"),"utf-8"),"utf-8");  // 转码
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
@@ -699,6 +713,9 @@ public class Excutoer {
 		//---------------------------------------------------------------------
 
 		Tuple3 tuple3 = getTuple3(mappingValue);  
+		if(tuple3==null){
+			return "404";
+		}
 		Method method=tuple3.method;
 		Class c=tuple3.controller;
 		
@@ -711,13 +728,19 @@ public class Excutoer {
 		for (int i = 0; i < parameters.length; i++) {
 			Parameter parameter = parameters[i];
 			// [param1=二二]。。。。。。。。。。。。。
+			// a numeric primitive with no value in the body gets 0, as in getExecute
+			String paramTypeName = parameter.getType().getName();
+			if(paramTypeName.equals("byte")||paramTypeName.equals("short")||paramTypeName.equals("int")||paramTypeName.equals("long")
+					||paramTypeName.equals("float")||paramTypeName.equals("double")){
+				 args[i]=(byte)0;
+			}
 			
 			for (String param_key_value : param_key_values) {
 				String[] key_value=param_key_value.split("=");
 				if(key_value.length==2){
 					
-					String key=key_value[0];
-					String value=key_value[1];
+					String key=URLDecoder.decode(key_value[0], StandardCharsets.UTF_8);
+					String value=URLDecoder.decode(key_value[1], StandardCharsets.UTF_8);
 					
 					if(methodParamNames.get(i).equals(key)){
 						

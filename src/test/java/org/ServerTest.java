@@ -28,7 +28,7 @@ import org.junit.Test;
  */
 public class ServerTest {
 
-	static final String BOUNDARY = "----WebKitFormBoundaryA1b2C3d4E5f6G7h8";
+	static final String BOUNDARY = "AaB03x";
 	static int port;
 
 	@BeforeClass
@@ -96,6 +96,8 @@ public class ServerTest {
 	public void getBindsQueryFieldsInEachMappingPass() throws IOException {
 		assertEquals("welcome ann, age 3", get("/user/login?name=ann&age=3"));
 		assertEquals("welcome ann, age 0", get("/user/login?name=ann"));
+		assertEquals("welcome ann lee, age 3", get("/user/login?name=ann%20lee&age=3"));
+		assertEquals("404", get("/nowhere"));
 		assertEquals("order 9000000000: 2.5 paid", get("/price?id=9000000000&amount=2.5&paid=true"));
 	}
 
@@ -112,17 +114,20 @@ public class ServerTest {
 		assertEquals("<script type='text/javascript'>window.location.href='index.html'</script>",
 				post("/go", form, "next=index.html".getBytes(StandardCharsets.UTF_8)));
 		assertEquals("welcome ann, age 3", post("/user/login", form, "name=ann&age=3".getBytes(StandardCharsets.UTF_8)));
+		assertEquals("welcome a&b=c, age 3", post("/user/login", form, "name=a%26b%3Dc&age=3".getBytes(StandardCharsets.UTF_8)));
+		assertEquals("welcome null, age 0", post("/user/login", form, new byte[0]));
+		assertEquals("404", post("/nowhere", form, "a=1".getBytes(StandardCharsets.UTF_8)));
 	}
 
 	@Test
 	public void postMultipartWithoutFileBindsFields() throws IOException {
-		assertEquals("welcome 安妮, age 3",
-				post("/user/login", "multipart/form-data; boundary=" + BOUNDARY, multipart("name", "安妮", "age", "3")));
+		assertEquals("welcome 安妮 & 100%, age 3",
+				post("/user/login", "multipart/form-data; boundary=" + BOUNDARY, multipart("name", "安妮 & 100%", "age", "3")));
 	}
 
 	@Test
 	public void postMultipartWithFileHandsOnTheFile() throws IOException {
-		byte[] bytes = { 'a', (byte) 0xFF, 0, 'z' };
+		byte[] bytes = { 0, '\r', '\n', '\r', '\n', (byte) 0xFF, ' ' };
 		ByteArrayOutputStream body = new ByteArrayOutputStream();
 		body.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"title\"\r\n\r\nreport\r\n--" + BOUNDARY
 				+ "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"a.bin\"\r\n"
@@ -131,15 +136,17 @@ public class ServerTest {
 		body.write(("\r\n--" + BOUNDARY + "--\r\n").getBytes(StandardCharsets.UTF_8));
 		String type = "multipart/form-data; boundary=" + BOUNDARY;
 
-		assertEquals("saved report: a.bin (4 bytes)", post("/upload", type, body.toByteArray()));
+		assertEquals("saved report: a.bin (7 bytes)", post("/upload", type, body.toByteArray()));
 		assertArrayEquals(bytes, Files.readAllBytes(Paths.get("upload", "a.bin")));
 		assertEquals("404", post("/nowhere", type, body.toByteArray()));
+		assertEquals("welcome null, age 0", post("/user/login", type, body.toByteArray()));
 	}
 
 	@Test
 	public void mappingPassesKeepClassMappedMethodsUnderTheirClassPath() {
 		assertEquals("login", Excutoer.getTuple3("user/login ").method.getName());
 		assertNull(Excutoer.getTuple3("login"));
+		assertNull(Excutoer.getTuple3("a/b/c"));
 		assertEquals("go", Excutoer.getTuple3("go").method.getName());
 	}
 
