@@ -66,9 +66,7 @@ public class Excutoer {
 		// that parameter.
 		for (int i = 0; i < parameters.length; i++) {
 			Parameter parameter = parameters[i];		
-			String paramTypeName = parameter.getType().getName();
-			if(paramTypeName.equals("byte")||paramTypeName.equals("short")||paramTypeName.equals("int")||paramTypeName.equals("long")
-					||paramTypeName.equals("float")||paramTypeName.equals("double")){
+			if(isNumericPrimitive(parameter.getType())){
 				 args[i]=(byte)0;
 			}
 		}
@@ -412,9 +410,7 @@ public class Excutoer {
 						Object arg = map.getOrDefault(paramName, null);
 						args[i] =getParamvalue(parameter.getType(),arg);
 						// a numeric primitive with no field gets 0, as in getExecute
-						String paramTypeName = parameter.getType().getName();
-						if(arg==null&&(paramTypeName.equals("byte")||paramTypeName.equals("short")||paramTypeName.equals("int")||paramTypeName.equals("long")
-								||paramTypeName.equals("float")||paramTypeName.equals("double"))){
+						if(arg==null&&isNumericPrimitive(parameter.getType())){
 							args[i]=(byte)0;
 						}
 						 // A lone uploaded stream is wrapped in a MultipartFile that carries its
@@ -577,6 +573,17 @@ public class Excutoer {
 
 
 	/**
+	 * byte, short, int, long, float or double: the types that get a boxed byte 0 when no value
+	 * is given.
+	 */
+	static boolean isNumericPrimitive(Class cc) {
+		String paramTypeName = cc.getName();
+		return paramTypeName.equals("byte")||paramTypeName.equals("short")||paramTypeName.equals("int")||paramTypeName.equals("long")
+				||paramTypeName.equals("float")||paramTypeName.equals("double");
+	}
+
+
+	/**
 	 * Exceptions from the call are printed and swallowed, so a throwing controller method looks
 	 * the same as one returning null.
 	 */
@@ -729,9 +736,7 @@ public class Excutoer {
 			Parameter parameter = parameters[i];
 			// [param1=二二]。。。。。。。。。。。。。
 			// a numeric primitive with no value in the body gets 0, as in getExecute
-			String paramTypeName = parameter.getType().getName();
-			if(paramTypeName.equals("byte")||paramTypeName.equals("short")||paramTypeName.equals("int")||paramTypeName.equals("long")
-					||paramTypeName.equals("float")||paramTypeName.equals("double")){
+			if(isNumericPrimitive(parameter.getType())){
 				 args[i]=(byte)0;
 			}
 			
