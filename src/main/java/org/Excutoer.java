@@ -111,7 +111,6 @@ public class Excutoer {
 	 */
 	public static Tuple3 getTuple3(String mappingValue){
 		List<Tuple3> tuple3s=cat.tuple3;
-		tuple3s.iterator();
 		Tuple3 tuple3=null;
 		mappingValue=mappingValue.trim();
 		// "user/login"
@@ -177,7 +176,7 @@ public class Excutoer {
 		
 		
 		// ==========  如果方法上都没有写注解名，那么根据前端请求的路径映射和方法名进行关联映射
-		search:if(tuple3==null){
+		if(tuple3==null){
 			for (Tuple3 tp3 : tuple3s) {
 				RequestMapping methodAnnotation = tp3.method.getAnnotation(RequestMapping.class);
 				RequestMapping controllerAnnotation = (RequestMapping) tp3.controller.getAnnotation(RequestMapping.class);
@@ -186,7 +185,7 @@ public class Excutoer {
 				if(methodAnnotation==null&&controllerAnnotation==null){
 					if(tp3.method.getName().equals(methodMapping)){					
 						tuple3=tp3;
-						break search;
+						break;
 					}
 				}
 				
