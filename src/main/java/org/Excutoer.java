@@ -557,13 +557,11 @@ public class Excutoer {
 		}else if(cc.toString().equals("long"))
 		{
 				if(!paramvalue.equals("null")) {
-				returnValue=Boolean.parseBoolean(paramvalue);	
 				 returnValue=Long.parseLong(paramvalue);
 				}
 		}else if(cc.toString().equals("class java.lang.Long"))
 		{
 				if(!paramvalue.equals("null")) {
-				returnValue=Boolean.parseBoolean(paramvalue);	
 				 returnValue=Long.parseLong(paramvalue);
 				}
 		}

@@ -72,12 +72,10 @@ public class MethodUtils {
 						String classValue = subFile.getPath().substring(4).replace("\\", ".").replace("/", ".");
 						classNames.add(classValue);
 					} else {
-						String classValue2 = "";
-						classValue2 = subFile.getPath();
 						// The package path in the platform's separators, e.g. "a\b" or "a/b".
 						int begen = subFile.getPath().lastIndexOf(packageName.replace(".", File.separator));
 						int end = subFile.getPath().lastIndexOf(subFile.getName()) - 1;
-						classValue2 = subFile.getPath().substring(begen, end);
+						String classValue2 = subFile.getPath().substring(begen, end);
 						String classValue3 = subFile.getName().replace(".class", "");
 						// 转化
 						classNames.add(classValue2.replace("\\", ".").replace("/", ".") + "." + classValue3);
