@@ -339,8 +339,7 @@ public class Excutoer {
 	    		head=head.split("\r\n")[0];
 	    		head=head.substring(head.indexOf(";")+1).trim();
 	    		// The field name lies between the first and last quote, e.g. name="age" gives age.
-	    		head=head.substring(head.indexOf("\"")+1, head.lastIndexOf("\""));
-	    		String name=head;
+	    		String name=head.substring(head.indexOf("\"")+1, head.lastIndexOf("\""));
 	    		
 	    		
 	    		// 3 封装
@@ -381,7 +380,6 @@ public class Excutoer {
 			Class c=tuple3.controller;
 			
 			Object controller=creareObject(c);
-			 Object invoke=null;
 			 try {
 				 
 					Parameter[] parameters = method.getParameters();
@@ -421,14 +419,13 @@ public class Excutoer {
 							args[i]=multipartFile;
 						 }
 					}
-					invoke = method.invoke(controller, args);
+					returnvalue = method.invoke(controller, args);
 			} catch (IllegalAccessException e) {
 				e.printStackTrace();
 			} catch (InvocationTargetException e) {
 				e.printStackTrace();
 			}
 			 
-			 returnvalue= invoke;
 		
 		return returnvalue;
 	
@@ -635,9 +632,8 @@ public class Excutoer {
 		try {			 
 	        outputStream=socket.getOutputStream();
 		    outstream=new PrintWriter(outputStream);
-			String contenttype="text/html";
 			outstream.println("HTTP/1.1 200 OK");
-			outstream.println("content-type:"+contenttype);
+			outstream.println("content-type:text/html");
 			outstream.println("Access-Control-Allow-Origin:*");
 			outstream.println("");
 			outstream.flush();
@@ -652,8 +648,7 @@ public class Excutoer {
 			   // The body follows the first blank line. Only the part right after it is used; an
 			   // empty body gives "". Its pairs are URL-decoded once split.
 			   String[] params = str.split("\r\n\r\n", -1);   // [ 参数,12346&sf=fsdf] [参数，12346&sf=fsdf]
-			   String param1 = params[1].trim();
-			   arg=param1;
+			   arg=params[1].trim();
 			
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
