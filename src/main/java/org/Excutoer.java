@@ -58,7 +58,7 @@ public class Excutoer {
 		Method method=tuple3.method;
 		Class c=tuple3.controller;
 		
-		Object controller=creareObject(c);	
+		Object controller=createObject(c);	
 		Parameter[] parameters = method.getParameters();
 		Object[] args = new Object[parameters.length]; 
 		// Numeric primitive parameters get a boxed byte 0, which invoke can widen to byte, short,
@@ -379,7 +379,7 @@ public class Excutoer {
 			Method method=tuple3.method;
 			Class c=tuple3.controller;
 			
-			Object controller=creareObject(c);
+			Object controller=createObject(c);
 			 try {
 				 
 					Parameter[] parameters = method.getParameters();
@@ -451,7 +451,7 @@ public class Excutoer {
 	 */
 	private static Object getEntity(Class cc, String[] param_key_values) {
 		
-		Object entity = creareObject(cc);
+		Object entity = createObject(cc);
 		for (int i = 0; i < param_key_values.length; i++) {
 			String param_key_value = param_key_values[i];
 			String[] split = param_key_value.split("=");
@@ -582,15 +582,15 @@ public class Excutoer {
 	 * the same as one returning null.
 	 */
 	static Object invoke(Object controller,Method method,Object[] args) {
-		Object retuenvalue=null;
+		Object returnvalue=null;
 		try {
-			 retuenvalue = method.invoke(controller, args);
+			 returnvalue = method.invoke(controller, args);
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
 		} catch (InvocationTargetException e) {
 			e.printStackTrace();
 		}
-		return retuenvalue;	
+		return returnvalue;	
 	}
 
 
@@ -599,7 +599,7 @@ public class Excutoer {
 	 * accessible no-argument constructor. On failure null is returned and nothing is cached, so
 	 * the next call tries again.
 	 */
-	static Object creareObject(Class c) {
+	static Object createObject(Class c) {
 		Object o = null;
 		if(cacheController.getOrDefault(c.getName(),null)==null){
 			 try {
@@ -718,7 +718,7 @@ public class Excutoer {
 		Method method=tuple3.method;
 		Class c=tuple3.controller;
 		
-		Object controller=creareObject(c);  
+		Object controller=createObject(c);  
 		Parameter[] parameters = method.getParameters();     // 根据参数创建数组
 		Object[] args = new Object[parameters.length];
 		List<String> methodParamNames = getMethodParamNames(c, method.getName(), method.getParameterTypes());  // 所有参数名

@@ -26,9 +26,9 @@ public class MethodUtils {
 				Method[] methods = newClz.getDeclaredMethods();
 				for (int i = 0; i < methods.length; i++) {
 					Method method = methods[i];
-					Tuple3<Class, Method, String> tup2 = new Tuple3<Class, Method, String>(newClz, method,
+					Tuple3<Class, Method, String> tuple3 = new Tuple3<Class, Method, String>(newClz, method,
 							method.getName());
-					mappings.add(tup2);
+					mappings.add(tuple3);
 				}
 			}
 		}
@@ -73,9 +73,9 @@ public class MethodUtils {
 						classNames.add(classValue);
 					} else {
 						// The package path in the platform's separators, e.g. "a\b" or "a/b".
-						int begen = subFile.getPath().lastIndexOf(packageName.replace(".", File.separator));
+						int begin = subFile.getPath().lastIndexOf(packageName.replace(".", File.separator));
 						int end = subFile.getPath().lastIndexOf(subFile.getName()) - 1;
-						String classValue2 = subFile.getPath().substring(begen, end);
+						String classValue2 = subFile.getPath().substring(begin, end);
 						String classValue3 = subFile.getName().replace(".class", "");
 						// 转化
 						classNames.add(classValue2.replace("\\", ".").replace("/", ".") + "." + classValue3);
